@@ -1,0 +1,7 @@
+package TelveTra;
+
+class PlayerInfo
+{
+  String sName;
+  int iNo;
+}

@@ -1,0 +1,7 @@
+package TelveTra;
+
+class ServerInfo
+{
+  String sName;
+  String sValue;
+}
