@@ -140,7 +140,7 @@ public class TelveTra_2 extends Applet
         // check if there is an image
  	URL imgurl = new URL( getCodeBase() + sGfxDir + "/" + sMap + ".gif" );
 	try {
-	imgurl.openConnection();
+	imgurl.openStream().close();
 	}
 	catch (IOException x)
 	{
