@@ -58,12 +58,13 @@ public class GameServer extends Thread
     {
       if (!sLine.startsWith(sKind))
         continue;
-      String[] a = sLine.substring(sKind.length()).split(" ", 2);
+      String sRest = sLine.substring(sKind.length());
+      String[] a = sRest.split(" ", 2);
       iAnz++;
       if (sKind.equals("player "))
       {
         data.write(iAnz);
-        data.write((sLine.substring(7) + "\0").getBytes());
+        data.write((sRest + "\0").getBytes());
         data.write(new byte[8]); // frags and time
       }
       else if (sKind.equals("info "))

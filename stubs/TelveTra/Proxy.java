@@ -17,7 +17,10 @@ public class Proxy
     {
       HashMap<String, String> q = new HashMap<String, String>();
       for (String s : x.getRequestURI().getQuery().split("&"))
-        q.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+      {
+        String[] kv = s.split("=", 2);
+        q.put(kv[0], kv[1]);
+      }
 
       ServerStats ss = new ServerStats(q.get("server"), Integer.parseInt(q.get("port")));
       StringBuilder sb = new StringBuilder(ss.iAnzPlayerInfo + "\n");
