@@ -31,6 +31,7 @@ class ServerStats
     try
     {
       DatagramSocket s = new DatagramSocket();
+      s.setSoTimeout(5000); // no reply within 5 s: give up instead of waiting forever
       byte b[] = new byte[2000];        
 
       b[0]=(byte)0xFF;

@@ -63,12 +63,17 @@ public class ServerQueryTest
     return b.toString();
   }
 
-  @Test
+  @Test(timeout = 30000)
   public void consolePrintsStatusOfLocalServer () throws Exception
   {
-    serve("player Alice\nplayer Bob\ninfo map de_aztec\ninfo max 12\nrule mp_timelimit 25\n", 27015);
+    GameServer gs = serve("player Alice\nplayer Bob\ninfo map de_aztec\ninfo max 12\nrule mp_timelimit 25\n", 27015);
     assertEquals("Number: 1 Name: Alice\nNumber: 2 Name: Bob\nmap = de_aztec\nmax = 12\nmp_timelimit = 25\n"
       + "AnzPlayers: 2\nAnzCVars: 3\nMap: de_aztec\n", output(() -> ServerStatsTest.main(new String[0])));
+
+    // the server is down: no reply comes, and the program still ends
+    gs.s.close();
+    String sOut = output(() -> ServerStatsTest.main(new String[0]));
+    assertTrue(sOut, sOut.contains("SocketTimeoutException") && sOut.contains("AnzPlayers: 0\nAnzCVars: 0\n"));
   }
 
   @Test
