@@ -72,7 +72,6 @@ class ServerStats
           pi[j] = new PlayerInfo();
           pi[j].iNo = b[i++];
           byte[] byteName = new byte[100];
-          byteName[0] = 0x01;
           
           int k = 0;
           while ((i < dp.getLength()) && (b[i] != (byte)0))
